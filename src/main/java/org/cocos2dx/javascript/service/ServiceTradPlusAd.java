@@ -21,6 +21,7 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -293,7 +294,7 @@ public class ServiceTradPlusAd extends SDKClass {
     // ===== Ad - Reward Video
     // =========================================
     public static class RewardedVideo {
-        private static Map<String, TPReward> adUnitIdToRewardedVideoMap = new HashMap<>();
+        private static Map<String, TPReward> adUnitIdToRewardedVideoMap = Collections.synchronizedMap(new HashMap<>());
 
         private static void callbackToListener(String adUnitId, String eventName, String... args) {
             callbackToJs("tradplus.RewardedVideo.callbackToListener", adUnitId, eventName, args);
@@ -458,7 +459,7 @@ public class ServiceTradPlusAd extends SDKClass {
     // ===== Ad - Interstitial
     // =========================================
     public static class Interstitial {
-        private static Map<String, TPInterstitial> adUnitIdToInterstitialMap = new HashMap<String, TPInterstitial>();
+        private static Map<String, TPInterstitial> adUnitIdToInterstitialMap = Collections.synchronizedMap(new HashMap<String, TPInterstitial>());
 
         private static void callbackToListener(String adUnitId, String eventName, String... args) {
             callbackToJs("tradplus.Interstitial.callbackToListener", adUnitId, eventName, args);
@@ -731,12 +732,14 @@ public class ServiceTradPlusAd extends SDKClass {
          * step.
          */
         public static void destroyAllAds() {
-            for (Map.Entry<String, TPBanner> entry : adUnitIdToBannerMap.entrySet()) {
-                final TPBanner tpbanner = entry.getValue();
-                detachBanner(tpbanner);
-            }
-            adUnitIdToBannerMap.clear();
-            adUnitIdToPositionMap.clear();
+            cocosActivity.runOnUiThread(() -> {
+                for (Map.Entry<String, TPBanner> entry : adUnitIdToBannerMap.entrySet()) {
+                    final TPBanner tpbanner = entry.getValue();
+                    detachBanner(tpbanner);
+                }
+                adUnitIdToBannerMap.clear();
+                adUnitIdToPositionMap.clear();
+            });
         }
 
         private static void attachBanner(TPBanner tpBanner, String position) {

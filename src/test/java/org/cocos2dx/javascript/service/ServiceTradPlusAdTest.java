@@ -52,14 +52,14 @@ public class ServiceTradPlusAdTest {
     public void setUp() {
         // The plug-in's ad maps and log flag are static and outlive each test.
         ServiceTradPlusAd.setEnableLog(false);
-        ServiceTradPlusAd.RewardedVideo.destroyAllAds();
-        ServiceTradPlusAd.Interstitial.destroyAllAds();
-        ServiceTradPlusAd.Banner.destroyAllAds();
         Arrays.fill(Cocos2dxHelper.getSafeArea(), 0);
         ShadowLog.clear();
         activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         service = new ServiceTradPlusAd();
         service.init(activity);
+        ServiceTradPlusAd.RewardedVideo.destroyAllAds();
+        ServiceTradPlusAd.Interstitial.destroyAllAds();
+        ServiceTradPlusAd.Banner.destroyAllAds();
     }
 
     /** The scripts handed to the JS bridge so far, once the GL thread has run. */
@@ -247,7 +247,7 @@ public class ServiceTradPlusAdTest {
     }
 
     @Test
-    public void bannerGoesToTheTopOnlyForTopAndMovesWithoutASecondWrapper() {
+    public void bannerGoesToTheTopOnlyForTopAndMovesWithoutASecondWrapper() throws InterruptedException {
         float[] safeArea = Cocos2dxHelper.getSafeArea();
         safeArea[0] = 10;
         safeArea[1] = 20;
@@ -268,7 +268,11 @@ public class ServiceTradPlusAdTest {
         assertEquals(Gravity.TOP | Gravity.START, params.gravity);
         assertEquals(asList(10, 0), asList(params.topMargin, params.bottomMargin));
 
-        ServiceTradPlusAd.Banner.destroyAllAds();
+        // The scripts call from the game's thread, not the UI thread.
+        Thread gameThread = new Thread(ServiceTradPlusAd.Banner::destroyAllAds);
+        gameThread.start();
+        gameThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content().getChildCount());
     }
 
