@@ -777,8 +777,8 @@ public class ServiceTradPlusAd extends SDKClass {
         private static void detachBanner(TPBanner tpBanner) {
             ViewGroup frame = (ViewGroup)tpBanner.getParent();
             frame.removeView(tpBanner);
-            ViewGroup adSize = (ViewGroup)frame.getParent();
-            adSize.removeView(frame);
+            ViewGroup contentParent = (ViewGroup)frame.getParent();
+            contentParent.removeView(frame);
         }
 
         private static TPBanner ensureGetBanner(String adUnitId) {
