@@ -821,8 +821,8 @@ public class ServiceTradPlusAd extends SDKClass {
                 // Any auth result marks the dialog as shown, whatever level the user picks.
                 TradPlusSdk.showUploadDataNotifyDialog(cocosActivity, new TradPlusSdk.TPGDPRAuthListener() {
                     @Override
-                    public void onAuthResult(int i) {
-                        log("onAuthResult level:", Integer.toString(i));
+                    public void onAuthResult(int level) {
+                        log("onAuthResult level:", Integer.toString(level));
                         TradPlusSdk.setIsFirstShowGDPR(cocosActivity, true);
                     }
                 }, "file:////android_asset/privacy_policy_setting.html");
@@ -844,12 +844,12 @@ public class ServiceTradPlusAd extends SDKClass {
             TradPlusSdk.setGDPRChild(cocosActivity, isChild);
         }
 
-        public static void setCCPADoNotSell(boolean isChild) {
-            TradPlusSdk.setCCPADoNotSell(cocosActivity, isChild);
+        public static void setCCPADoNotSell(boolean doNotSell) {
+            TradPlusSdk.setCCPADoNotSell(cocosActivity, doNotSell);
         }
 
-        public static void setCOPPAIsAgeRestrictedUser(boolean isChild) {
-            TradPlusSdk.setCOPPAIsAgeRestrictedUser(cocosActivity, isChild);
+        public static void setCOPPAIsAgeRestrictedUser(boolean isAgeRestrictedUser) {
+            TradPlusSdk.setCOPPAIsAgeRestrictedUser(cocosActivity, isAgeRestrictedUser);
         }
     }
 
