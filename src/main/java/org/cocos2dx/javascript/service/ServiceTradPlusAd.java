@@ -734,8 +734,7 @@ public class ServiceTradPlusAd extends SDKClass {
         public static void destroyAllAds() {
             cocosActivity.runOnUiThread(() -> {
                 for (Map.Entry<String, TPBanner> entry : adUnitIdToBannerMap.entrySet()) {
-                    final TPBanner tpbanner = entry.getValue();
-                    detachBanner(tpbanner);
+                    detachBanner(entry.getValue());
                 }
                 adUnitIdToBannerMap.clear();
                 adUnitIdToPositionMap.clear();
